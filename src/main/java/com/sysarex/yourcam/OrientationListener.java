@@ -1,0 +1,8 @@
+package com.sysarex.yourcam;
+
+public interface OrientationListener {
+		/**
+		 * Receives the three device orientation angles on each change.
+		 */
+		void onOrientationChanged(float pitch, float roll, float yaw);
+}
