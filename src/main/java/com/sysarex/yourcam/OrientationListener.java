@@ -4,5 +4,5 @@ public interface OrientationListener {
 		/**
 		 * Receives the three device orientation angles on each change.
 		 */
-		void onOrientationChanged(float pitch, float roll, float yaw);
+		void onOrientationChanged(float azimuth, float pitch, float roll);
 }
