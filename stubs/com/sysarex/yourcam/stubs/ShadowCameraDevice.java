@@ -19,7 +19,6 @@ import android.view.SurfaceHolder;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
@@ -61,7 +60,7 @@ public class ShadowCameraDevice {
 	private boolean previewing;
 	private boolean released;
 
-	@Resetter
+	/** Closes every camera; Robolectric does not reset a shadow that a run registers itself. */
 	public static void reset() {
 		openIds.clear();
 	}

@@ -1636,15 +1636,15 @@ public class CameraActivity extends Activity implements OrientationListener {
 			flashButton.setEnabled(false);
 			flashButton.setVisibility(View.GONE);
 		} else {
-			// flashInit numbers the driver's starting mode as on 0, off 1, auto 2; any other mode
-			// leaves its previous value.
+			// flashInit numbers the driver's starting mode as flashId does, auto 0, on 1, off 2;
+			// any other mode leaves its previous value.
 			String flashModeStr = parameters.getFlashMode(); 
 			if (flashModeStr.equals(Parameters.FLASH_MODE_ON)) {
-				flashInit=0;
-			} else if (flashModeStr.equals(Parameters.FLASH_MODE_OFF)) {
 				flashInit=1;
-			} else if (flashModeStr.equals(Parameters.FLASH_MODE_AUTO)) {
+			} else if (flashModeStr.equals(Parameters.FLASH_MODE_OFF)) {
 				flashInit=2;
+			} else if (flashModeStr.equals(Parameters.FLASH_MODE_AUTO)) {
+				flashInit=0;
 			} 
 			if (cameraSelectorId == backCameraId) { 
 				flashId = statusSaving.getInt("flashIdhback", flashInit);
@@ -2243,21 +2243,21 @@ public class CameraActivity extends Activity implements OrientationListener {
 	  private void setManualToStart(Parameters params){
 				
 			if (!isNoFlashMode) {
-			flashButton.setImageResource(R.drawable.button_flash_auto);
 			flashId = flashInit;
 			switch (flashId) {
 				case 0:
-					params.setFlashMode(Parameters.FLASH_MODE_ON);
+					params.setFlashMode(Parameters.FLASH_MODE_AUTO);
 					break;
 				case 1:
-					params.setFlashMode(Parameters.FLASH_MODE_OFF);
+					params.setFlashMode(Parameters.FLASH_MODE_ON);
 					break;
 				case 2:
-					params.setFlashMode(Parameters.FLASH_MODE_AUTO);
+					params.setFlashMode(Parameters.FLASH_MODE_OFF);
 					break;
 				default:
 					params.setFlashMode(Parameters.FLASH_MODE_AUTO);
 				}
+			setFlash(params);
 			}
 			
 			if (whitebalanceModes != null

@@ -3,37 +3,53 @@ package com.sysarex.yourcam;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.sysarex.yourcam.stubs.ShadowCameraDevice;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends CameraTestBase {
 	@Test
 	public void startShowsShootingScreenAndPreviewsTheBackCamera() {
-		CameraActivity activity = org.robolectric.Robolectric.buildActivity(CameraActivity.class).setup().get();
-		Camera camera = ReflectionHelpers.getField(activity, "camera");
-		assertNotNull(camera);
+		start();
 		FrameLayout frame = activity.findViewById(R.id.camera_preview);
-		assertEquals(1, frame.getChildCount());
 		Preview preview = (Preview) frame.getChildAt(0);
-		ShadowCameraDevice device = Shadow.extract(camera);
+		ShadowCameraDevice device = Shadow.extract(camera());
 		assertFalse(device.isPreviewing());
-		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-			c.surfaceCreated(preview.getHolder());
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
 		}
 		assertTrue(device.isPreviewing());
-		assertEquals("10 free days", ((TextView) activity.findViewById(R.id.greetingText)).getText().toString());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.button_change).getVisibility());
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		Camera.getCameraInfo(cameraId(), info);
+		assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, info.facing);
+		assertEquals("10 free days", text(R.id.greetingText));
+		assertEquals(View.VISIBLE, visibility(R.id.button_change));
+		assertEquals(View.VISIBLE, visibility(R.id.button_ok));
+		assertEquals(View.VISIBLE, visibility(R.id.button_scenes));
+		assertEquals(View.GONE, visibility(R.id.button_psave));
+	}
+
+	@Test
+	public void cameraInUseShowsErrorAndOkFinishesWithoutTouchingTheCamera() {
+		Camera held = Camera.open(0);
+		start();
+		assertNull(camera());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.camera_error),
+				shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		held.release();
 	}
 }
