@@ -2743,9 +2743,17 @@ public class CameraActivity extends Activity implements OrientationListener {
 				// list it.
 				sendMediaScanIntent(fileName);
 			} catch (Exception e) {
-				Dialogs.message(context, R.string.no_save_cam_image);
+				publishProgress(getString(R.string.no_save_cam_image));
 			}
 			return null;
+		}
+
+		/**
+		 * Shows a message from doInBackground on the UI thread, where a Toast can run.
+		 */
+		@Override
+		protected void onProgressUpdate(String... message) {
+			Dialogs.message(context, message[0]);
 		}
 
 		/**
@@ -2759,7 +2767,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 			File folder = new File(path + File.separator + getString(dir));
 			if (!folder.exists()) {
 				if (!folder.mkdirs()) {
-					Dialogs.message(context, R.string.folder_create_problem);
+					publishProgress(getString(R.string.folder_create_problem));
 				}
 			}
 			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")

@@ -38,12 +38,14 @@ public abstract class CameraTestBase {
 	CameraActivity activity;
 	Sensor orientationSensor;
 	final List<Throwable> backgroundFailures = new ArrayList<Throwable>();
+	int backgroundTasks;
 
 	@Before
 	public void setUpHost() {
 		orientationSensor = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		shadowOf(sensorManager()).addSensor(orientationSensor);
 		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			backgroundTasks++;
 			Thread thread = new Thread(() -> {
 				try {
 					command.run();
