@@ -355,7 +355,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 	                               		 }
 	                               	 } else {
 	                               		 if (rotatePicture) {
-	                               			 stopOrientation();
+	                               			 startOrientation();
 	                               		 }
 	                               	 }
 									
@@ -1590,9 +1590,8 @@ public class CameraActivity extends Activity implements OrientationListener {
 		frame = (FrameLayout) findViewById(R.id.camera_preview);
 		frame.addView(preview);
 		
-		// reset p-gramm
+		// reset p-gramm; the list button keeps the image that the window check above gave it
 		pStatus=0;
-		pButton.setImageResource(R.drawable.button_p);
 		programText.setText(R.string.no_txt);
 		
 		setShootMode();
@@ -1957,7 +1956,8 @@ public class CameraActivity extends Activity implements OrientationListener {
 		focusButton.setVisibility(View.VISIBLE);
 		}
 	
-		pButton.setEnabled(true);
+		// The list button stays disabled once the 10-day window has passed.
+		pButton.setEnabled(modeId!=0);
 		pButton.setVisibility(View.VISIBLE);
 		
 		framesButton.setEnabled(true);

@@ -2,7 +2,9 @@ package com.sysarex.yourcam;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -103,6 +106,20 @@ public abstract class CameraTestBase {
 
 	void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	SharedPreferences status() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(CameraActivity.STATUS,
+				Context.MODE_PRIVATE);
+	}
+
+	AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		idle();
 	}
 
 	String text(int id) {

@@ -3,7 +3,6 @@ package com.sysarex.yourcam;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -65,8 +64,7 @@ public class ShootingTest extends CameraTestBase {
 
 	@Test
 	public void listRunShootsEachFrameThenRestoresTheSettingsFromBefore() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(CameraActivity.STATUS, Context.MODE_PRIVATE)
-				.edit().putString("program1back", "mono;Mono;night;Night;1;daylight;1;macro;3!"
+		status().edit().putString("program1back", "mono;Mono;night;Night;1;daylight;1;macro;3!"
 						+ "sepia;Sepia;auto; ;-1;incandescent;0;infinity;6").commit();
 		start();
 		for (int count = 2; count < 10; count++) {

@@ -14,7 +14,6 @@ import com.sysarex.yourcam.stubs.ShadowCameraDevice;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends CameraTestBase {
 	@Test
@@ -43,11 +42,10 @@ public class StartTest extends CameraTestBase {
 		Camera held = Camera.open(0);
 		start();
 		assertNull(camera());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = dialog();
 		assertEquals(activity.getString(R.string.camera_error),
 				shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
 		held.release();
