@@ -104,6 +104,12 @@ public abstract class CameraTestBase {
 		activity.findViewById(id).performClick();
 	}
 
+	void click(int id, int times) {
+		for (int tap = 0; tap < times; tap++) {
+			click(id);
+		}
+	}
+
 	void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -38,13 +38,9 @@ public class ControlsTest extends CameraTestBase {
 	@Test
 	public void modeListsWrapAndExposureWrapsToItsMinimum() {
 		start();
-		for (int i = 0; i < 4; i++) {
-			click(R.id.button_whitebalance);
-		}
+		click(R.id.button_whitebalance, 4);
 		assertEquals("auto", params().getWhiteBalance());
-		for (int i = 0; i < 3; i++) {
-			click(R.id.button_iso);
-		}
+		click(R.id.button_iso, 3);
 		assertEquals(-2, params().getExposureCompensation());
 		assertEquals("-2", text(R.id.button_iso));
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -42,9 +43,7 @@ public class ListsTest extends CameraTestBase {
 		assertEquals("Program: 1  Frame: 1", text(R.id.programText));
 		assertEquals("none", params().getColorEffect());
 
-		for (int tap = 0; tap < 4; tap++) {
-			click(R.id.button_p);
-		}
+		click(R.id.button_p, 4);
 		Camera.Parameters restored = params();
 		assertEquals("auto", restored.getWhiteBalance());
 		assertEquals("auto", restored.getFocusMode());
@@ -64,9 +63,7 @@ public class ListsTest extends CameraTestBase {
 	public void addStopsAtNineFrames() {
 		start();
 		click(R.id.button_p);
-		for (int frame = 0; frame < 9; frame++) {
-			click(R.id.button_pp);
-		}
+		click(R.id.button_pp, 9);
 		assertFalse(activity.findViewById(R.id.button_pp).isEnabled());
 		assertEquals("Program: 1  Frame: 9", text(R.id.programText));
 	}
@@ -81,10 +78,7 @@ public class ListsTest extends CameraTestBase {
 		((SeekBar) activity.findViewById(R.id.zoomSeekBar)).setProgress(4);
 		click(R.id.button_p);
 		click(R.id.button_pp);
-		click(R.id.button_p);
-		click(R.id.button_p);
-		click(R.id.button_p);
-		click(R.id.button_p);
+		click(R.id.button_p, 4);
 		controller.pause().resume();
 		assertKept();
 		controller.pause().stop().destroy();
@@ -99,13 +93,11 @@ public class ListsTest extends CameraTestBase {
 		assertEquals("Mono", text(R.id.effectText));
 		assertEquals(4, params.getZoom());
 		assertEquals(R.drawable.button_f3, icon(R.id.button_ok2));
-		assertEquals(android.view.View.GONE, visibility(R.id.button_gallery));
+		assertEquals(View.GONE, visibility(R.id.button_gallery));
 		click(R.id.button_p);
 		assertEquals("Program: 1  Frame: 1", text(R.id.programText));
 		assertEquals("mono", params().getColorEffect());
-		for (int tap = 0; tap < 4; tap++) {
-			click(R.id.button_p);
-		}
+		click(R.id.button_p, 4);
 	}
 
 	@Test

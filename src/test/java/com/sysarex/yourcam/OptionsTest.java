@@ -141,9 +141,7 @@ public class OptionsTest extends CameraTestBase {
 	public void trialWindowOpensListsAndExposureThenCloses() {
 		start();
 		assertTrue(activity.findViewById(R.id.button_p).isEnabled());
-		for (int tap = 0; tap < 11; tap++) {
-			click(R.id.button_frames);
-		}
+		click(R.id.button_frames, 11);
 		assertEquals(R.drawable.button_p4f, icon(R.id.button_ok2));
 		click(R.id.button_frames);
 		assertEquals(R.drawable.button_f2, icon(R.id.button_ok2));
@@ -159,9 +157,7 @@ public class OptionsTest extends CameraTestBase {
 		click(R.id.button_lock);
 		click(R.id.button_lock);
 		assertFalse(activity.findViewById(R.id.button_p).isEnabled());
-		for (int tap = 0; tap < 7; tap++) {
-			click(R.id.button_frames);
-		}
+		click(R.id.button_frames, 7);
 		assertEquals(R.drawable.button_f9, icon(R.id.button_ok2));
 		click(R.id.button_frames);
 		assertEquals(R.drawable.button_f2, icon(R.id.button_ok2));

@@ -67,9 +67,7 @@ public class ShootingTest extends CameraTestBase {
 		status().edit().putString("program1back", "mono;Mono;night;Night;1;daylight;1;macro;3!"
 						+ "sepia;Sepia;auto; ;-1;incandescent;0;infinity;6").commit();
 		start();
-		for (int count = 2; count < 10; count++) {
-			click(R.id.button_frames);
-		}
+		click(R.id.button_frames, 8);
 		click(R.id.button_ok2);
 		Camera.Parameters first = params();
 		assertEquals("mono", first.getColorEffect());
