@@ -71,10 +71,9 @@ public abstract class CameraTestBase {
 		ShadowCameraDevice.reset();
 	}
 
-	CameraActivity start() {
+	void start() {
 		controller = Robolectric.buildActivity(CameraActivity.class).setup();
 		activity = controller.get();
-		return activity;
 	}
 
 	SensorManager sensorManager() {
