@@ -1789,6 +1789,8 @@ public class CameraActivity extends Activity implements OrientationListener {
 		} else {
 			qtyCounter = statusSaving.getInt("framesqtyfront",2);
 		}						
+		// List counts 10 to 13 are kept only within the 10 days.
+		if (modeId==0 && qtyCounter>9) qtyCounter = 2;
         setFramesQty(qtyCounter);
         
 		// Applies every restored value in one call.

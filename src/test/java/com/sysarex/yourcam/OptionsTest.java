@@ -143,8 +143,9 @@ public class OptionsTest extends CameraTestBase {
 		assertTrue(activity.findViewById(R.id.button_p).isEnabled());
 		click(R.id.button_frames, 11);
 		assertEquals(R.drawable.button_p4f, icon(R.id.button_ok2));
-		click(R.id.button_frames);
-		assertEquals(R.drawable.button_f2, icon(R.id.button_ok2));
+		controller.pause().stop().destroy();
+		start();
+		assertEquals(R.drawable.button_p4f, icon(R.id.button_ok2));
 		controller.pause().stop().destroy();
 
 		long elevenDaysAgo = CameraActivity.addDay(new Date(), -11).getTime();
@@ -154,6 +155,7 @@ public class OptionsTest extends CameraTestBase {
 		assertEquals(R.drawable.button_null, icon(R.id.button_p));
 		assertEquals(View.GONE, visibility(R.id.button_iso));
 		assertEquals("", text(R.id.greetingText));
+		assertEquals(R.drawable.button_f2, icon(R.id.button_ok2));
 		click(R.id.button_lock);
 		click(R.id.button_lock);
 		assertFalse(activity.findViewById(R.id.button_p).isEnabled());
