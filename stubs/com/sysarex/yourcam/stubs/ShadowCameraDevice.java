@@ -3,9 +3,10 @@
  * registered for every run by src/test/resources/robolectric.properties. It has two cameras, id 0
  * facing back and id 1 facing front, each with the settings of a small real device, and lets the
  * real Camera.Parameters code read and write them as a flattened key=value string, so that every
- * getParameters() returns a fresh copy and setParameters() stores one. A camera that is open and
- * not released, or an id that does not exist, cannot be opened. takePicture stops the preview and
- * hands back, on the looper of the thread that opened the camera, a JPEG of the picture size.
+ * getParameters() returns a fresh copy and setParameters() stores one, refusing a mode that the
+ * camera does not list. A camera that is open and not released, or an id that does not exist,
+ * cannot be opened. takePicture stops the preview and hands back, on the looper of the thread
+ * that opened the camera, a JPEG of the picture size.
  */
 package com.sysarex.yourcam.stubs;
 
@@ -22,7 +23,10 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 @Implements(Camera.class)
@@ -49,6 +53,8 @@ public class ShadowCameraDevice {
 	private static final int[] FACING = { Camera.CameraInfo.CAMERA_FACING_BACK,
 			Camera.CameraInfo.CAMERA_FACING_FRONT };
 	private static final int[] SENSOR_ORIENTATION = { 90, 270 };
+	private static final String[] MODES = { "flash-mode", "effect", "scene-mode", "whitebalance",
+			"focus-mode" };
 
 	private static final Set<Integer> openIds = new HashSet<Integer>();
 
@@ -104,9 +110,28 @@ public class ShadowCameraDevice {
 		return parameters;
 	}
 
+	/**
+	 * Stores the settings unless a mode is set to a value that its -values list does not hold,
+	 * or that the camera has no list for, which a device refuses.
+	 */
 	@Implementation
 	protected void native_setParameters(String flattened) {
 		checkOpen();
+		Map<String, String> wanted = new HashMap<String, String>();
+		for (String pair : flattened.split(";")) {
+			int equals = pair.indexOf('=');
+			if (equals > 0) {
+				wanted.put(pair.substring(0, equals), pair.substring(equals + 1));
+			}
+		}
+		for (String mode : MODES) {
+			String value = wanted.get(mode);
+			String supported = wanted.get(mode + "-values");
+			if (value != null && (supported == null
+					|| !Arrays.asList(supported.split(",")).contains(value))) {
+				throw new RuntimeException("setParameters failed: " + mode + "=" + value);
+			}
+		}
 		parameters = flattened;
 	}
 

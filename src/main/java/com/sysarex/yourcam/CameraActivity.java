@@ -351,7 +351,9 @@ public class CameraActivity extends Activity implements OrientationListener {
 									//start/stop orientation manager
 									 if (OrientationManager.isListening() ){	
 	                               		 if (!rotatePicture) {
-	                               			 startOrientation();
+	                               			 stopOrientation();
+	                               			 // With no more readings, one call writes rotation 0.
+	                               			 onOrientationChanged(0, 0, 0);
 	                               		 }
 	                               	 } else {
 	                               		 if (rotatePicture) {
@@ -1440,9 +1442,11 @@ public class CameraActivity extends Activity implements OrientationListener {
 
 	@Override
 	public void onPause() {
-		if (!isErrorExit) {
+		if (!isErrorExit && camera != null) {
 			pauseCamera();
 		}
+		// resumeCamera starts the readings again when rotation is on.
+		stopOrientation();
 		super.onPause();
 	}
 
@@ -2692,6 +2696,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 		    } catch(NumberFormatException nfe) {
 		   }
 		
+		if (!isNoFlashMode) {
 		switch (flashIdInt) {
 		case 0:
 			params.setFlashMode(Parameters.FLASH_MODE_AUTO);
@@ -2704,6 +2709,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 			break;
 		default:
 			params.setFlashMode(Parameters.FLASH_MODE_AUTO); 
+		}
 		}		
 		String focusStr = ff.getFocus();
 		if (focusModes != null && focusModes.size() > 1 && !focusStr.equals("")) {
@@ -2735,12 +2741,15 @@ public class CameraActivity extends Activity implements OrientationListener {
 		@Override
 		protected String doInBackground(byte[]... data) {
 			try {
-				// The name comes from the current time to the second, under a folder named by the
-				// photo_dir string on external storage.
+				// The name comes from the current time to the millisecond, under a folder named by
+				// the photo_dir string on external storage.
 				String fileName = getFileName(R.string.photo_dir, ".jpg");
 				FileOutputStream outStream = new FileOutputStream(fileName);
-				outStream.write(data[0]);
-				outStream.close();
+				try {
+					outStream.write(data[0]);
+				} finally {
+					outStream.close();
+				}
 				// After the file is closed, the media scanner is told about it so gallery apps can
 				// list it.
 				sendMediaScanIntent(fileName);
@@ -2759,8 +2768,8 @@ public class CameraActivity extends Activity implements OrientationListener {
 		}
 
 		/**
-		 * Builds the path external storage/photo_dir/yyyyMMdd_HHmmss plus the suffix, creating the
-		 * folder when it is missing. A failed mkdirs only shows a message, and the path is still
+		 * Builds the path external storage/photo_dir/yyyyMMdd_HHmmss_SSS plus the suffix, creating
+		 * the folder when it is missing. A failed mkdirs only shows a message, and the path is still
 		 * returned.
 		 */
 		private String getFileName(int dir, String suffix) {
@@ -2772,7 +2781,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 					publishProgress(getString(R.string.folder_create_problem));
 				}
 			}
-			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
+			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS")
 					.format(new Date());
 			return path + File.separator + getString(dir) + File.separator
 					+ timeStamp + suffix;

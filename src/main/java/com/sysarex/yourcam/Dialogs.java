@@ -16,8 +16,9 @@ import android.widget.Toast;
 
 public class Dialogs {
 	/**
-	 * Holds the context of the last dialog opened, so imgGetter can reach resources. Each dialog
-	 * method sets it before parsing HTML, which makes later dialogs replace it.
+	 * Holds the application context of the last dialog opened, so imgGetter can reach resources
+	 * without keeping an activity. Each dialog method sets it before parsing HTML, which makes
+	 * later dialogs replace it.
 	 */
 	private static Context ctx = null;
 	
@@ -39,7 +40,7 @@ public class Dialogs {
 	};
 
 	public static void txtDialog(final Context context, final int txtId, final int okButtonTxtId) {
-		ctx = context;
+		ctx = context.getApplicationContext();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflated with a null parent because the dialog supplies the window; layout params from
 		// the XML root are dropped.
@@ -63,7 +64,7 @@ public class Dialogs {
 	 * Same as the resource-id variant, but takes the HTML text as it is.
 	 */
 	public static void txtDialog(final Context context, final String txt, final int okButtonTxtId) {
-		ctx = context;
+		ctx = context.getApplicationContext();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View settingsView = inflater.inflate(R.layout.about, null);
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
@@ -92,7 +93,7 @@ public class Dialogs {
 	}
 
 	public static void helpDialog(final Context context, final int okButtonTxtId) {
-		ctx = context;
+		ctx = context.getApplicationContext();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View settingsView = inflater.inflate(R.layout.help, null);
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);

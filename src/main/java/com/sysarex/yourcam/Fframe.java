@@ -54,10 +54,10 @@ public class Fframe {
 		String[]arrs;
 		Fframe source=null;
 		if(s.length()>0){
-			// Needs at least nine fields or this throws ArrayIndexOutOfBoundsException. Trailing
-			// empty fields are dropped by split, so a frame whose zoom is "" fails too. Values
-			// must not contain ";" or "!".
-			arrs=s.split(";");
+			// Needs at least nine fields or this throws ArrayIndexOutOfBoundsException. The limit
+			// -1 keeps trailing empty fields, so a frame whose zoom is "" reads back. Values must
+			// not contain ";" or "!".
+			arrs=s.split(";", -1);
 			source=new Fframe();
 			source.setEffect(arrs[0]);
 			source.setEffectTxt(arrs[1]);

@@ -54,6 +54,8 @@ public class ListsTest extends CameraTestBase {
 		click(R.id.button_p);
 		assertEquals("Program: 1  No frames", text(R.id.programText));
 		click(R.id.button_pp);
+		click(R.id.button_prevs);
+		assertNull(params().getFlashMode());
 		controller.pause();
 		assertEquals(1, Fframe.fromString(status().getString("program1back", "")).size());
 		assertEquals("none", Fframe.fromString(status().getString("program1front", "")).get(0).getEffect());

@@ -90,6 +90,9 @@ public class OptionsTest extends CameraTestBase {
 	@Test
 	public void readingsRotateThePictureAndAutorotateOffWritesZero() {
 		start();
+		controller.pause();
+		assertFalse(OrientationManager.isListening());
+		controller.resume();
 		sendOrientation(0, 0, 60);
 		assertEquals("270", params().get("rotation"));
 		sendOrientation(0, 90, 0);
@@ -97,6 +100,7 @@ public class OptionsTest extends CameraTestBase {
 		AlertDialog options = openOptions();
 		check(options, R.id.autorotate).setChecked(false);
 		press(options, DialogInterface.BUTTON_POSITIVE);
+		assertFalse(OrientationManager.isListening());
 		sendOrientation(0, 0, 60);
 		assertEquals("0", params().get("rotation"));
 	}

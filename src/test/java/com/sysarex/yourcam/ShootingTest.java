@@ -34,7 +34,7 @@ public class ShootingTest extends CameraTestBase {
 		assertTrue(shuttersFree());
 		File[] files = new File(Environment.getExternalStorageDirectory(), "Your_Camera").listFiles();
 		assertEquals(1, files.length);
-		assertTrue(files[0].getName().matches("\\d{8}_\\d{6}\\.jpg"));
+		assertTrue(files[0].getName().matches("\\d{8}_\\d{6}_\\d{3}\\.jpg"));
 		byte[] data = Files.readAllBytes(files[0].toPath());
 		assertEquals((byte) 0xFF, data[0]);
 		assertEquals((byte) 0xD8, data[1]);
@@ -59,6 +59,7 @@ public class ShootingTest extends CameraTestBase {
 			}
 		}
 		assertEquals(3, backgroundTasks);
+		assertEquals(3, new File(Environment.getExternalStorageDirectory(), "Your_Camera").list().length);
 		assertEquals("[Frame: 1, Frame: 2, Frame: 3, ]", labels.toString());
 	}
 

@@ -98,16 +98,17 @@ public class StartTest extends CameraTestBase {
 	}
 
 	@Test
-	public void cameraInUseShowsErrorAndOkFinishesWithoutTouchingTheCamera() {
+	public void cameraInUseShowsErrorAndPausingOrOkLeavesTheCameraAlone() {
 		Camera held = Camera.open(0);
 		start();
 		assertNull(camera());
 		AlertDialog dialog = dialog();
 		assertEquals(activity.getString(R.string.camera_error),
 				shadowOf(dialog).getMessage().toString());
+		controller.pause();
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
-		controller.pause().stop().destroy();
+		controller.stop().destroy();
 		held.release();
 	}
 }
