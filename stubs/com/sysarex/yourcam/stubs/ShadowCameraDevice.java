@@ -24,9 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 @Implements(Camera.class)
@@ -117,13 +115,8 @@ public class ShadowCameraDevice {
 	@Implementation
 	protected void native_setParameters(String flattened) {
 		checkOpen();
-		Map<String, String> wanted = new HashMap<String, String>();
-		for (String pair : flattened.split(";")) {
-			int equals = pair.indexOf('=');
-			if (equals > 0) {
-				wanted.put(pair.substring(0, equals), pair.substring(equals + 1));
-			}
-		}
+		Camera.Parameters wanted = realCamera.getParameters();
+		wanted.unflatten(flattened);
 		for (String mode : MODES) {
 			String value = wanted.get(mode);
 			String supported = wanted.get(mode + "-values");
