@@ -234,20 +234,20 @@ public class CameraActivity extends Activity implements OrientationListener {
 	boolean rotateService = true;
 	boolean showGalleryButton = true;
 	boolean showCameraChangeButton = true;
-	int lockUnlockButtoMode = 1;  // 1 - unlock, 2 - lock, 3 - invisible 
+	int lockUnlockButtonMode = 1;  // 1 - unlock, 2 - lock, 3 - invisible 
 
 	/**
 	 * Enabled state of each control right after resumeCamera configured it for the camera's
 	 * capabilities. lockButtons and unlockButtons only touch controls whose flag is true, so
 	 * unlocking never shows a control the camera does not support.
 	 */
-	boolean changeBtnUnlockEnabele = true;
-	boolean filterBtnUnlockEnabele = true;
-	boolean sceneBtnUnlockEnabele = true;
-	boolean exposBtnBtnUnlockEnabele = true;
-	boolean wbBtnUnlockEnabele = true;
-	boolean flashBtnUnlockEnabele = true;
-	boolean afBtnUnlockEnabele = true;
+	boolean changeBtnUnlockEnabled = true;
+	boolean filterBtnUnlockEnabled = true;
+	boolean sceneBtnUnlockEnabled = true;
+	boolean exposureBtnUnlockEnabled = true;
+	boolean wbBtnUnlockEnabled = true;
+	boolean flashBtnUnlockEnabled = true;
+	boolean afBtnUnlockEnabled = true;
 	
 	/**
 	 * Display rotation index from Display.getRotation (0 to 3 for 0, 90, 180 and 270 degrees),
@@ -313,7 +313,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 
 			// Maps the stored lock mode 1, 2 or 3 to its radio button id.
 			int selectedNum=1;
-			switch (lockUnlockButtoMode){
+			switch (lockUnlockButtonMode){
 			case 1:
 				selectedNum=R.id.radio_unlocl;
 				break;
@@ -371,13 +371,13 @@ public class CameraActivity extends Activity implements OrientationListener {
 									// map the checked radio button to a lock mode
 									switch (selectedId){
 									case R.id.radio_unlocl:
-										lockUnlockButtoMode=1;
+										lockUnlockButtonMode=1;
 										break;
 									case R.id.radio_lock:
-										lockUnlockButtoMode=2;
+										lockUnlockButtonMode=2;
 										break;
 									case R.id.radio_hide:
-										lockUnlockButtoMode=3;
+										lockUnlockButtonMode=3;
 										break;
 									}
 									// Applies the new options to the buttons before saveSetting
@@ -402,7 +402,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 	 * Toggles between the locked and unlocked layouts. lockOn flips after the layout change and
 	 * mirrors the lock image.
 	 */
-	private OnClickListener lockButtonistener = new OnClickListener() {
+	private OnClickListener lockButtonListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
            // toggle the button lock
@@ -468,7 +468,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 	 * Opens the system image viewer on the external media collection. The bucketId query parameter
 	 * carries the hashCode of the lowercased folder path.
 	 */
-	private OnClickListener galleryButtonistener = new OnClickListener() {
+	private OnClickListener galleryButtonListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// The camera is released before the viewer starts and reopened right afterwards.
@@ -1358,9 +1358,9 @@ public class CameraActivity extends Activity implements OrientationListener {
 		effectsButton.setOnClickListener(settingButtonListener);
 
 		galleryButton = (ImageButton)findViewById(R.id.button_gallery);
-		galleryButton.setOnClickListener(galleryButtonistener);
+		galleryButton.setOnClickListener(galleryButtonListener);
 		lockButton= (ImageButton)findViewById(R.id.button_lock);
-		lockButton.setOnClickListener(lockButtonistener);
+		lockButton.setOnClickListener(lockButtonListener);
 
 		greetingText = (TextView) findViewById(R.id.greetingText);
 		greetingText.setText(R.string.no_txt);
@@ -1826,17 +1826,17 @@ public class CameraActivity extends Activity implements OrientationListener {
 		rotatePicture = statusSaving.getBoolean("rotatepicture", true);
 		showGalleryButton = statusSaving.getBoolean("showgallerybutton", true);
 		showCameraChangeButton = statusSaving.getBoolean("showcamerachangebutton", true);
-		lockUnlockButtoMode = statusSaving.getInt("lockunlockbuttomode", 1);
+		lockUnlockButtonMode = statusSaving.getInt("lockunlockbuttomode", 1);
 		
 		// Captured after every feature has been enabled or hidden for this camera, and before
 		// updateViewButtons may lock the screen, so the flags describe the unlocked layout.
-		changeBtnUnlockEnabele = changeButton.isEnabled();
-		filterBtnUnlockEnabele = effectsButton.isEnabled();
-		sceneBtnUnlockEnabele = scenesButton.isEnabled();
-		exposBtnBtnUnlockEnabele = iso2Button.isEnabled();
-		wbBtnUnlockEnabele = whitebalanceButton.isEnabled();
-		flashBtnUnlockEnabele = flashButton.isEnabled();
-		afBtnUnlockEnabele = focusButton.isEnabled();
+		changeBtnUnlockEnabled = changeButton.isEnabled();
+		filterBtnUnlockEnabled = effectsButton.isEnabled();
+		sceneBtnUnlockEnabled = scenesButton.isEnabled();
+		exposureBtnUnlockEnabled = iso2Button.isEnabled();
+		wbBtnUnlockEnabled = whitebalanceButton.isEnabled();
+		flashBtnUnlockEnabled = flashButton.isEnabled();
+		afBtnUnlockEnabled = focusButton.isEnabled();
 
 		// Runs again now that the display options and enabled flags are loaded; the earlier call
 		// made through setShootMode used the previous values.
@@ -1867,7 +1867,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 		editor.putBoolean("rotatepicture", rotatePicture);
 		editor.putBoolean("showgallerybutton", showGalleryButton);
 		editor.putBoolean("showcamerachangebutton", showCameraChangeButton);
-		editor.putInt("lockunlockbuttomode", lockUnlockButtoMode);
+		editor.putInt("lockunlockbuttomode", lockUnlockButtonMode);
 
 		editor.commit();
 
@@ -1878,38 +1878,38 @@ public class CameraActivity extends Activity implements OrientationListener {
 	 * buttons. Controls that were already off for this camera are left untouched.
 	 */
 	private void lockButtons() {
-		if (changeBtnUnlockEnabele && showCameraChangeButton) {
+		if (changeBtnUnlockEnabled && showCameraChangeButton) {
 			changeButton.setEnabled(false);
 			changeButton.setVisibility(View.GONE);
 		}
 
 		settingButton.setEnabled(false);
 		settingButton.setVisibility(View.GONE);
-		if (filterBtnUnlockEnabele) {
+		if (filterBtnUnlockEnabled) {
 		effectsButton.setEnabled(false);
 		effectsButton.setVisibility(View.GONE);
 		}
-		if (sceneBtnUnlockEnabele) {
+		if (sceneBtnUnlockEnabled) {
 		scenesButton.setEnabled(false);
 		scenesButton.setVisibility(View.GONE);
 		}
 		
-		if (exposBtnBtnUnlockEnabele) {
+		if (exposureBtnUnlockEnabled) {
 		iso2Button.setEnabled(false);
 		iso2Button.setVisibility(View.GONE);
 		}
 		
-		if (wbBtnUnlockEnabele) {
+		if (wbBtnUnlockEnabled) {
 		whitebalanceButton.setEnabled(false);
 		whitebalanceButton.setVisibility(View.GONE);
 		}
 		
-		if (flashBtnUnlockEnabele) {
+		if (flashBtnUnlockEnabled) {
 		flashButton.setEnabled(false);
 		flashButton.setVisibility(View.GONE);
 		}
 				
-		if (afBtnUnlockEnabele) {
+		if (afBtnUnlockEnabled) {
 		focusButton.setEnabled(false);
 		focusButton.setVisibility(View.GONE);
 		}
@@ -1925,39 +1925,39 @@ public class CameraActivity extends Activity implements OrientationListener {
 	 * support, and the change button when the user has hidden it.
 	 */
 	private void unlockButtons() {
-		if (changeBtnUnlockEnabele && showCameraChangeButton) {
+		if (changeBtnUnlockEnabled && showCameraChangeButton) {
 			changeButton.setEnabled(true);
 			changeButton.setVisibility(View.VISIBLE);
 		}
 
 		settingButton.setEnabled(true);
 		settingButton.setVisibility(View.VISIBLE);
-		if (filterBtnUnlockEnabele) {
+		if (filterBtnUnlockEnabled) {
 		effectsButton.setEnabled(true);
 		effectsButton.setVisibility(View.VISIBLE);
 		}
 		
-		if (sceneBtnUnlockEnabele) {
+		if (sceneBtnUnlockEnabled) {
 		scenesButton.setEnabled(true);
 		scenesButton.setVisibility(View.VISIBLE);
 		}
 		
-		if (exposBtnBtnUnlockEnabele) {
+		if (exposureBtnUnlockEnabled) {
 		iso2Button.setEnabled(true);
 		iso2Button.setVisibility(View.VISIBLE);
 		}
 		
-		if (wbBtnUnlockEnabele) {
+		if (wbBtnUnlockEnabled) {
 		whitebalanceButton.setEnabled(true);
 		whitebalanceButton.setVisibility(View.VISIBLE);
 		}
 				
-		if (flashBtnUnlockEnabele) {
+		if (flashBtnUnlockEnabled) {
 		flashButton.setEnabled(true);
 		flashButton.setVisibility(View.VISIBLE);
 		}
 		
-		if (afBtnUnlockEnabele) {
+		if (afBtnUnlockEnabled) {
 		focusButton.setEnabled(true);
 		focusButton.setVisibility(View.VISIBLE);
 		}
@@ -1999,7 +1999,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 			    galleryButton.setVisibility(View.GONE);			
 			}
 			
-			switch (lockUnlockButtoMode){
+			switch (lockUnlockButtonMode){
 			case 1:
 				lockButton.setEnabled(true);
 				lockButton.setVisibility(View.VISIBLE);
