@@ -206,8 +206,8 @@ public class CameraActivity extends Activity implements OrientationListener {
 	 * Exposure compensation range reported by the camera; when either end is 0 the exposure button
 	 * is hidden.
 	 */
-	private int isoMax;
-	private int isoMin;
+	private int exposureMax;
+	private int exposureMin;
 	
 	String programTxt;
 	
@@ -274,7 +274,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 	ImageButton effectsButton ;
 	ImageButton flashButton ;
 	ImageButton whitebalanceButton ;
-	Button iso2Button ;
+	Button exposureButton ;
 
 	TextView greetingText;		
 	TextView effectsText;
@@ -524,21 +524,21 @@ public class CameraActivity extends Activity implements OrientationListener {
 				
 				setWhiteBalance(params);
 				
-			} else if (buttonId==iso2Button.getId()){
-				// iso mode
-				int currIso = params.getExposureCompensation();
-				// Steps through the range and wraps. With isoMin -2 and isoMax 2 the values go -2,
-				// -1, 0, 1, 2 and then back to -2.
-				if (currIso < isoMax) {
-					currIso++;
+			} else if (buttonId==exposureButton.getId()){
+				// exposure mode
+				int currExposure = params.getExposureCompensation();
+				// Steps through the range and wraps. With exposureMin -2 and exposureMax 2 the values
+				// go -2, -1, 0, 1, 2 and then back to -2.
+				if (currExposure < exposureMax) {
+					currExposure++;
 				} else {
-					currIso = isoMin;
+					currExposure = exposureMin;
 				}
-				params.setExposureCompensation(currIso);
+				params.setExposureCompensation(currExposure);
 				
 				setPredefinedToStart(params);
 				
-				setIsoIdButton(params);
+				setExposureButton(params);
 				
 			} else if (buttonId==focusButton.getId()){
 				// focus mode
@@ -1350,8 +1350,8 @@ public class CameraActivity extends Activity implements OrientationListener {
 		// Must be set before any listener or resumeCamera uses it.
 		context = this;
 		
-		iso2Button=(Button) findViewById(R.id.button_iso);
-		iso2Button.setOnClickListener(settingButtonListener);
+		exposureButton=(Button) findViewById(R.id.button_iso);
+		exposureButton.setOnClickListener(settingButtonListener);
 		scenesButton=(ImageButton) findViewById(R.id.button_scenes);
 		scenesButton.setOnClickListener(settingButtonListener);	
 		effectsButton = (ImageButton)findViewById(R.id.button_effects);
@@ -1602,34 +1602,34 @@ public class CameraActivity extends Activity implements OrientationListener {
 
 		Parameters parameters = camera.getParameters();
 		
-		isoMin = parameters.getMinExposureCompensation();
-		isoMax = parameters.getMaxExposureCompensation();
+		exposureMin = parameters.getMinExposureCompensation();
+		exposureMax = parameters.getMaxExposureCompensation();
 		// A range with 0 at either end hides the exposure button. The button is also hidden while
 		// modeId is 0, and then no stored value is applied.
-		if (isoMin == 0 || isoMax == 0) {
+		if (exposureMin == 0 || exposureMax == 0) {
 
-			iso2Button.setEnabled(false);
-			iso2Button.setVisibility(View.GONE);
+			exposureButton.setEnabled(false);
+			exposureButton.setVisibility(View.GONE);
 
 		} else {
 			
 			if (modeId!=0) {
-				iso2Button.setEnabled(true);
-				iso2Button.setVisibility(View.VISIBLE);
+				exposureButton.setEnabled(true);
+				exposureButton.setVisibility(View.VISIBLE);
 
-			int isoId;
+			int exposure;
 			if (cameraSelectorId == backCameraId) { 
-				isoId = statusSaving.getInt("isoidback", 0);
+				exposure = statusSaving.getInt("isoidback", 0);
 			} else {
-				isoId = statusSaving.getInt("isoidfront", 0);
+				exposure = statusSaving.getInt("isoidfront", 0);
 			}
-			parameters.setExposureCompensation(isoId);
+			parameters.setExposureCompensation(exposure);
 			
-			setIsoIdButton(parameters);
+			setExposureButton(parameters);
 			
 			}  else 	{
-				iso2Button.setEnabled(false);
-				iso2Button.setVisibility(View.GONE);
+				exposureButton.setEnabled(false);
+				exposureButton.setVisibility(View.GONE);
 			}
 		}
 
@@ -1833,7 +1833,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 		changeBtnUnlockEnabled = changeButton.isEnabled();
 		filterBtnUnlockEnabled = effectsButton.isEnabled();
 		sceneBtnUnlockEnabled = scenesButton.isEnabled();
-		exposureBtnUnlockEnabled = iso2Button.isEnabled();
+		exposureBtnUnlockEnabled = exposureButton.isEnabled();
 		wbBtnUnlockEnabled = whitebalanceButton.isEnabled();
 		flashBtnUnlockEnabled = flashButton.isEnabled();
 		afBtnUnlockEnabled = focusButton.isEnabled();
@@ -1895,8 +1895,8 @@ public class CameraActivity extends Activity implements OrientationListener {
 		}
 		
 		if (exposureBtnUnlockEnabled) {
-		iso2Button.setEnabled(false);
-		iso2Button.setVisibility(View.GONE);
+		exposureButton.setEnabled(false);
+		exposureButton.setVisibility(View.GONE);
 		}
 		
 		if (wbBtnUnlockEnabled) {
@@ -1943,8 +1943,8 @@ public class CameraActivity extends Activity implements OrientationListener {
 		}
 		
 		if (exposureBtnUnlockEnabled) {
-		iso2Button.setEnabled(true);
-		iso2Button.setVisibility(View.VISIBLE);
+		exposureButton.setEnabled(true);
+		exposureButton.setVisibility(View.VISIBLE);
 		}
 		
 		if (wbBtnUnlockEnabled) {
@@ -2274,11 +2274,11 @@ public class CameraActivity extends Activity implements OrientationListener {
 			
 			// Exposure is left alone when the range is unusable or modeId is 0, the same cases in
 			// which its button is hidden.
-			if (isoMin == 0 || isoMax == 0 || modeId==0) {
+			if (exposureMin == 0 || exposureMax == 0 || modeId==0) {
 			
 			} else {
 			params.setExposureCompensation(0);
-			iso2Button.setText(R.string.iso0);
+			exposureButton.setText(R.string.iso0);
 			}
 
     }
@@ -2288,17 +2288,17 @@ public class CameraActivity extends Activity implements OrientationListener {
      * values and the plain number for negative ones, so 2 shows +2 and -1 shows -1. Does nothing
      * while the button is disabled.
      */
-    private void setIsoIdButton(Parameters params){
+    private void setExposureButton(Parameters params){
     	
-		if (iso2Button.isEnabled()) {
-			int currIso = params.getExposureCompensation();
+		if (exposureButton.isEnabled()) {
+			int currExposure = params.getExposureCompensation();
 			
-		if (currIso==0) {
-			iso2Button.setText(R.string.iso0);
-		} else if (currIso > 0) {
-			iso2Button.setText("+"+ currIso);
+		if (currExposure==0) {
+			exposureButton.setText(R.string.iso0);
+		} else if (currExposure > 0) {
+			exposureButton.setText("+"+ currExposure);
 		} else {
-			iso2Button.setText(""+ currIso);
+			exposureButton.setText(""+ currExposure);
 		}
 		}	
 	    	
@@ -2388,7 +2388,7 @@ public class CameraActivity extends Activity implements OrientationListener {
      */
     private void setButtons(Parameters params){
     	
-		setIsoIdButton( params);
+		setExposureButton( params);
 		setWhiteBalance( params);
 		setFlash( params);
 		setFocus( params);
@@ -2678,13 +2678,13 @@ public class CameraActivity extends Activity implements OrientationListener {
 		} else {
 			scenesText.setText("");
 		}
-		String isoIdStr = ff.getCorrection();
-		int isoIdInt=0;
+		String exposureStr = ff.getCorrection();
+		int exposureInt=0;
 		try {
-			isoIdInt = Integer.parseInt(isoIdStr);
+			exposureInt = Integer.parseInt(exposureStr);
 		    } catch(NumberFormatException nfe) {
 		   }
-		params.setExposureCompensation(isoIdInt);
+		params.setExposureCompensation(exposureInt);
 		String whiBaStr = ff.getWhiteBalance();
 		if (whitebalanceModes != null && whitebalanceModes.size() > 1 && !whiBaStr.equals("")) {
 		   params.setWhiteBalance(whiBaStr);			
