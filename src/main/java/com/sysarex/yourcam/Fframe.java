@@ -22,15 +22,10 @@ public class Fframe {
 		// list instead of a list holding one null.
 		String[] arrs=s.split("!");
 		List<Fframe> res=new ArrayList<Fframe>();
-		res.clear();
-		String buf;
-		Fframe f;
 		if(!s.equals("")){
 			for(String s1:arrs){
-				buf=s1;
 				// An empty frame between two "!" gives a null entry in the list.
-				f=toFframe(buf);
-				res.add(f);
+				res.add(toFframe(s1));
 			}
 			return res;
 		}
@@ -38,16 +33,16 @@ public class Fframe {
 	}
 	
 	public static String toString(List<Fframe> res){
-		String rassomth="";
+		String result="";
 		if(res.size()!=0){
 			for(Fframe f:res){
 				// Separator goes only between frames, e.g. two frames give "a;...!b;...".
-				if(rassomth.length()>0) rassomth+="!";
-				rassomth+=fromFframe(f);
+				if(result.length()>0) result+="!";
+				result+=fromFframe(f);
 			}
-			return rassomth;
+			return result;
 		}
-		else return rassomth;
+		else return result;
 	}
 
 	public static Fframe toFframe(String s){
