@@ -30,12 +30,12 @@ public class Dialogs {
 			// An unknown name yields id 0, and getDrawable(0) then throws instead of returning
 			// null.
 			int resID = ctx.getResources().getIdentifier(uri, null, ctx.getPackageName());
-			Drawable bmp = ctx.getResources().getDrawable(resID);
+			Drawable drawable = ctx.getResources().getDrawable(resID);
 			// A null result makes Html skip the image; setting bounds is needed because a drawable
 			// with empty bounds draws nothing.
-			if (bmp != null)
-				bmp.setBounds(0, 0, bmp.getIntrinsicWidth(), bmp.getIntrinsicHeight());
-			return bmp;
+			if (drawable != null)
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+			return drawable;
 		}
 	};
 
@@ -44,10 +44,10 @@ public class Dialogs {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflated with a null parent because the dialog supplies the window; layout params from
 		// the XML root are dropped.
-		View settingsView = inflater.inflate(R.layout.about, null);
+		View dialogView = inflater.inflate(R.layout.about, null);
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-		dialog.setView(settingsView);
-		TextView mainTxt=(TextView) settingsView.findViewById(R.id.about_txt);
+		dialog.setView(dialogView);
+		TextView mainTxt=(TextView) dialogView.findViewById(R.id.about_txt);
 		// The text is taken as HTML, so <img> tags go through imgGetter and other tags are
 		// rendered as markup.
 		mainTxt.setText(Html.fromHtml(context.getResources().getString(txtId),imgGetter,null));
@@ -57,7 +57,7 @@ public class Dialogs {
 			}
 		});
 		dialog.show();
-	};
+	}
 
 	
 	/**
@@ -66,10 +66,10 @@ public class Dialogs {
 	public static void txtDialog(final Context context, final String txt, final int okButtonTxtId) {
 		ctx = context.getApplicationContext();
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View settingsView = inflater.inflate(R.layout.about, null);
+		View dialogView = inflater.inflate(R.layout.about, null);
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-		dialog.setView(settingsView);
-		TextView mainTxt=(TextView) settingsView.findViewById(R.id.about_txt);
+		dialog.setView(dialogView);
+		TextView mainTxt=(TextView) dialogView.findViewById(R.id.about_txt);
 		mainTxt.setText(Html.fromHtml(txt, imgGetter, null));
 		dialog.setPositiveButton(okButtonTxtId, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
@@ -77,7 +77,7 @@ public class Dialogs {
 			}
 		});
 		dialog.show();
-	};
+	}
 	
 	
 	
@@ -95,14 +95,14 @@ public class Dialogs {
 	public static void helpDialog(final Context context, final int okButtonTxtId) {
 		ctx = context.getApplicationContext();
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View settingsView = inflater.inflate(R.layout.help, null);
+		View dialogView = inflater.inflate(R.layout.help, null);
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-		dialog.setView(settingsView);
+		dialog.setView(dialogView);
 		// The help layout must also contain an about_txt view; the same id is looked up here.
-		TextView mainTxt=(TextView) settingsView.findViewById(R.id.about_txt);
+		TextView mainTxt=(TextView) dialogView.findViewById(R.id.about_txt);
 		mainTxt.setText(Html.fromHtml(context.getResources().getString(R.string.about),
 				imgGetter, null));
-		ListView listView = (ListView) settingsView.findViewById(R.id.subtopicslist);
+		ListView listView = (ListView) dialogView.findViewById(R.id.subtopicslist);
 		final String[] values = context.getResources().getStringArray(R.array.subtopics);
 		ArrayAdapter<String> adapter=new ArrayAdapter<String>(context,
 				R.layout.list_item,values);
