@@ -2637,11 +2637,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 	            } else {
 	            ff.setWhiteBalance("");    
 	            }	    
-	            if (!isNoFlashMode){
-	            	ff.setFlash(""+flashId);	
-	            } else {
-		               ff.setFlash(""+flashId);	
-	            }
+	            ff.setFlash(""+flashId);
 
 	            if (focusModes != null && focusModes.size() > 1) {
 	                ff.setFocus(params.getFocusMode());	                
@@ -2842,33 +2838,17 @@ public class CameraActivity extends Activity implements OrientationListener {
 
 				if ((pitch < -45) && (pitch > -135)) {
 					// top side up
-			        if ((cameraSelectorId == backCameraId)) {
-			        	degrees = 0;
-			        } else {
-			        	degrees = 0;
-			        }
+					degrees = 0;
 					
 				} else if (roll > 45) {
 					// right side up
-			        if ((cameraSelectorId == backCameraId)) {
-			        	degrees = 90;
-			        } else {
-			        	degrees = 90;
-			        }
+					degrees = 90;
 				} else if ((pitch > 45) && (pitch < 135)) {
 					// bottom side up
-			        if ((cameraSelectorId == backCameraId)) {
-			        	degrees = 180;
-			        } else {
-			        	degrees = 180;
-			        }
+					degrees = 180;
 				} else if (roll < -45) {
 					// left side up
-			        if ((cameraSelectorId == backCameraId)) {
-			        	degrees = 270;
-			        } else {
-			        	degrees = 270;
-			        }
+					degrees = 270;
 				}
 
 		       if (cameraSelectorId == backCameraId) {
