@@ -1594,7 +1594,7 @@ public class CameraActivity extends Activity implements OrientationListener {
 		frame = (FrameLayout) findViewById(R.id.camera_preview);
 		frame.addView(preview);
 		
-		// reset p-gramm; the list button keeps the image that the window check above gave it
+		// leave list editing; the list button keeps the image that the window check above gave it
 		pStatus=0;
 		programText.setText(R.string.no_txt);
 		
